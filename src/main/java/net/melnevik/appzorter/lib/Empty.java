@@ -1,0 +1,8 @@
+package net.melnevik.appzorter.lib;
+
+/**
+ * Empty resource class.
+ *
+ */
+public final class Empty {
+}

@@ -1,0 +1,36 @@
+package net.melnevik.appzorter.lib;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+/**
+ * Dismisses the dialog and opens the system screen showing this app's details.
+ */
+class OpenSettingsListener implements android.content.DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    OpenSettingsListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        activity.licenseTask = new LicenseCheckTask(activity);
+        // API level 9 added the public app-details action that takes a package: URI.
+        if (android.os.Build.VERSION.SDK_INT >= 9)
+            activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse((new StringBuilder()).append("package:").append(activity.state.packageName).toString())));
+        else
+            // Older systems have no public action for the app details screen, so target it directly
+            activity.startActivity(new Intent("android.intent.action.VIEW") {
+                {
+                    // "pkg" is the extra name this settings activity reads for the package.
+                    setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+                    putExtra("pkg", activity.state.packageName);
+                }
+            });
+    }
+}
