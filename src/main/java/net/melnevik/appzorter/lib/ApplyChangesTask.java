@@ -37,8 +37,9 @@ final class ApplyChangesTask extends AsyncTask<Integer, Void, LibException> {
 		LibException result = null;
 		
 		if (!isCancelled()) {
-			// wait for license task to finish if not yet done
-			if (activity.licenseTask.getStatus() == AsyncTask.Status.PENDING) activity.licenseTask.execute();
+			// wait for license task to finish if not yet done; it runs beside this task, which
+			// holds the serial executor
+			if (activity.licenseTask.getStatus() == AsyncTask.Status.PENDING) activity.licenseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			while (activity.licenseTask.getStatus() != AsyncTask.Status.FINISHED);
 			
 			// Checked again because the license handler cancels this task on failure while it
