@@ -621,6 +621,10 @@ public final class LauncherLayout {
 	 * Deletes every row of the detected table, with no selection.
 	 */
 	private void clearTable() throws ParseException {
+		// arrangeItems releases and nulls the client, so it is acquired again here.
+		if (client == null) {
+			client = resolver.acquireContentProviderClient(providerUri);
+		}
 		try {
 			client.delete(Uri.withAppendedPath(providerUri,
 					(String) schema.get(ProviderContract.TABLE)), null, null);
@@ -629,6 +633,7 @@ public final class LauncherLayout {
 		} finally {
 			if (client != null) {
 				client.release();
+				client = null;
 			}
 		}
 	}
