@@ -25,12 +25,6 @@ class OpenSettingsListener implements android.content.DialogInterface.OnClickLis
             activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse((new StringBuilder()).append("package:").append(activity.state.packageName).toString())));
         else
             // Older systems have no public action for the app details screen, so target it directly
-            activity.startActivity(new Intent("android.intent.action.VIEW") {
-                {
-                    // "pkg" is the extra name this settings activity reads for the package.
-                    setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-                    putExtra("pkg", activity.state.packageName);
-                }
-            });
+            activity.startActivity(new AppDetailsIntent(this, "android.intent.action.VIEW"));
     }
 }
