@@ -1,5 +1,7 @@
 package net.melnevik.appzorter.lite;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
@@ -49,12 +51,21 @@ public class MainActivity extends net.melnevik.appzorter.lib.MainActivity implem
         buyPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
+                openFullVersion();
                 // Returning true marks the click as handled.
                 return true;
             }
         });
         PreferenceCategory other = (PreferenceCategory)findPreference("other");
         other.addPreference(buyPref);
+    }
+
+    /**
+     * Opens the store page of the full version, the package that lite sits under.
+     */
+    private void openFullVersion() {
+        startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://market.android.com/details?id=net.melnevik.appzorter")));
     }
 
     @Override
@@ -85,6 +96,7 @@ public class MainActivity extends net.melnevik.appzorter.lib.MainActivity implem
 
             @Override
             public void onClick(View v) {
+                openFullVersion();
             }
         });
     }
