@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-
-import java.util.Collections;
 
 import org.junit.Test;
 
@@ -20,13 +16,6 @@ public class ArrangeTest extends LauncherCase {
     private void set(String key, Object value) {
         if (value instanceof Boolean) activity.prefs.edit().putBoolean(key, (Boolean) value).commit();
         else activity.prefs.edit().putString(key, (String) value).commit();
-    }
-
-    private void launcherRuns() {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = LAUNCHER;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
     }
 
     @Test
@@ -99,10 +88,9 @@ public class ArrangeTest extends LauncherCase {
     @Test
     public void restartFailedOffersManualRestart() throws Exception {
         startDrawer();
-        launcherRuns();
+        runs(LAUNCHER);
         press(IdResources.buttonSort);
-        assertEquals(LAUNCHER, shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .getBackgroundPackage());
+        assertEquals(LAUNCHER, activityManager().getBackgroundPackage());
         assertEquals(text(StringIds.restart_failed_message), message(dialog()));
 
         clickButton(AlertDialog.BUTTON_NEUTRAL);
@@ -114,11 +102,10 @@ public class ArrangeTest extends LauncherCase {
     @Test
     public void noRestartSkipsTheRestart() throws Exception {
         startDrawer();
-        launcherRuns();
+        runs(LAUNCHER);
         set("no_restart", true);
         press(IdResources.buttonSort);
-        assertNull(shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .getBackgroundPackage());
+        assertNull(activityManager().getBackgroundPackage());
         assertEquals(text(StringIds.result_message), message(dialog()));
     }
 

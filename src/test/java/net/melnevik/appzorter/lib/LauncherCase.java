@@ -5,6 +5,7 @@ import static net.melnevik.appzorter.lite.Start.idleUntil;
 import static net.melnevik.appzorter.lite.Start.installApp;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.os.AsyncTask;
 import android.preference.Preference;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.melnevik.appzorter.lite.Start;
@@ -20,6 +22,7 @@ import net.melnevik.appzorter.lite.Start;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.launcher.LauncherProvider;
@@ -109,6 +112,18 @@ public abstract class LauncherCase {
     boolean clickEntry(String key) {
         Preference preference = activity.findPreference(key);
         return preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+
+    /** The system's activity manager, as Robolectric's shadow. */
+    static ShadowActivityManager activityManager() {
+        return shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE));
+    }
+
+    /** Makes the package's process one of the running ones. */
+    static void runs(String packageName) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = packageName;
+        activityManager().setProcesses(Collections.singletonList(process));
     }
 
     static AlertDialog dialog() {

@@ -9,13 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import net.melnevik.appzorter.lite.Start;
 
@@ -106,10 +103,7 @@ public class ResolveTest extends LauncherCase {
     @Test
     public void theOneRunningLauncherIsUsed() throws Exception {
         installTwoLaunchers();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = APPS_LAUNCHER;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        runs(APPS_LAUNCHER);
         activity = Start.launch(net.melnevik.appzorter.lite.MainActivity.class);
         assertEquals(APPS_LAUNCHER, activity.state.packageName);
         assertNull(activity.findPreference("folders"));
