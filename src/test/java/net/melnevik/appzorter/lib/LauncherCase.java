@@ -76,7 +76,12 @@ public abstract class LauncherCase {
     /** Installs the drawer and starts the lite activity until its settings and license check are done. */
     void startDrawer() throws Exception {
         installDrawer();
-        activity = Start.launch(net.melnevik.appzorter.lite.MainActivity.class);
+        launch(net.melnevik.appzorter.lite.MainActivity.class);
+    }
+
+    /** Starts the activity and runs it until its settings are built and its license check is done. */
+    void launch(Class<? extends MainActivity> activityClass) throws InterruptedException {
+        activity = Start.launch(activityClass);
         idleUntil(() -> activity.licenseTask.getStatus() == AsyncTask.Status.FINISHED);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.view.View;
 import com.google.ads.AdView;
 
 import net.melnevik.appzorter.lib.errors.AuthException;
-import net.melnevik.appzorter.lite.Start;
 
 import org.junit.Test;
 
@@ -70,15 +68,13 @@ public class LiteTest extends LauncherCase {
     @Test
     public void licenseFailureOffersPurchaseOrExit() throws Exception {
         installDrawer();
-        activity = Start.launch(LicensedActivity.class);
-        Start.idleUntil(() -> activity.licenseTask.getStatus() == AsyncTask.Status.FINISHED);
+        launch(LicensedActivity.class);
         assertEquals("License Error", String.valueOf(shadowOf(dialog()).getTitle()));
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertOpensStore(activity.getPackageName());
         assertTrue(activity.isFinishing());
 
-        activity = Start.launch(LicensedActivity.class);
-        Start.idleUntil(() -> activity.licenseTask.getStatus() == AsyncTask.Status.FINISHED);
+        launch(LicensedActivity.class);
         clickButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 
@@ -21,8 +20,7 @@ public class StartTest extends LauncherCase {
     private void start(String table, String... columns) throws Exception {
         launcher = Start.installLauncher(LAUNCHER, table, columns);
         Start.installHome(LAUNCHER);
-        activity = Start.launch(net.melnevik.appzorter.lite.MainActivity.class);
-        Start.idleUntil(() -> activity.licenseTask.getStatus() == AsyncTask.Status.FINISHED);
+        launch(net.melnevik.appzorter.lite.MainActivity.class);
     }
 
     @Test
