@@ -416,6 +416,7 @@ public final class LauncherLayout {
 				throw new StorageException();
 			}
 		} catch (Exception e) {
+			release();
 			throw new StorageException(e);
 		}
 	}
@@ -899,10 +900,10 @@ public final class LauncherLayout {
 	 * Clean up resources used by this instance.
 	 */
 	public final void release() {
-		// Can run twice, here and from finalize, while client still holds an already released
-		// instance.
+		// Nulled after releasing, so a later call here or from finalize releases nothing twice.
 		if (client != null) {
 			client.release();
+			client = null;
 		}
 	}
 	

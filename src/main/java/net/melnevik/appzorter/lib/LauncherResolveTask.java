@@ -191,6 +191,7 @@ final class LauncherResolveTask extends AsyncTask {
             activity.licenseTask.execute(new Void[0]);
             return;
         } else {
+            progressDialog.dismiss();
             activity.showError(libexception);
             return;
         }

@@ -111,10 +111,13 @@ public abstract class MainActivity extends PreferenceActivity {
 		
 		if (prefs.getBoolean("reverse_members", false)) sortFlags |= 0x800;
 		
-		// Integer.valueOf throws NumberFormatException if the stored page size is not a whole
-		// number; the default is used only when the key is absent.
+		// The default is used when the key is absent or the stored page size is not a whole number.
 		if (prefs.getBoolean("override_page_size", false)) {
-			arranger.setCellsPerPage(Integer.valueOf(prefs.getString("custom_page_size", String.valueOf(defaultPageSize))));
+			try {
+				arranger.setCellsPerPage(Integer.valueOf(prefs.getString("custom_page_size", String.valueOf(defaultPageSize))));
+			} catch (NumberFormatException e) {
+				arranger.setCellsPerPage(defaultPageSize);
+			}
 		}
 	}
 	
@@ -161,8 +164,9 @@ public abstract class MainActivity extends PreferenceActivity {
 			errorDialog.setMessage("Unknown error.");
 		}
 		
-		// Dialog 0 is cached by the activity after its first creation, so a later showError with a
-		// new builder may still show the first message.
+		// Dialog 0 is cached by the activity after its first creation, so it is removed first and
+		// built again from the new builder.
+		removeDialog(0);
 		showDialog(0);
 	}
 	

@@ -2,9 +2,13 @@ package net.melnevik.appzorter.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProviderClient;
 import android.os.AsyncTask;
+
+import java.lang.reflect.Field;
 
 import net.melnevik.appzorter.lite.Start;
 
@@ -36,6 +40,11 @@ public class ResetTest extends LauncherCase {
         clickButton(AlertDialog.BUTTON_POSITIVE);
         reset();
         assertEquals("", drawer() + members());
+        // the next Sort must not query through the client that the reset released
+        Field field = LauncherLayout.class.getDeclaredField("client");
+        field.setAccessible(true);
+        ContentProviderClient client = (ContentProviderClient) field.get(activity.arranger);
+        assertTrue(client == null || !shadowOf(client).isReleased());
 
         app(20, "org.maps", "Maps", 3);
         app(21, "org.clock", "Clock", 7);
