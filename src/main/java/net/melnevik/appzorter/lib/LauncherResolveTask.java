@@ -206,6 +206,7 @@ final class LauncherResolveTask extends AsyncTask {
     protected void onCancelled() {
         // Exiting by the user closes quietly. Any other cancellation, such as no candidates, shows
         // an error.
+        progressDialog.dismiss();
         if (cancelled)
             activity.finish();
         else
