@@ -111,13 +111,16 @@ public abstract class MainActivity extends PreferenceActivity {
 		
 		if (prefs.getBoolean("reverse_members", false)) sortFlags |= 0x800;
 		
-		// The default is used when the key is absent or the stored page size is not a whole number.
+		// The default is used when the override is off, the key is absent or the stored page size
+		// is not a whole number.
 		if (prefs.getBoolean("override_page_size", false)) {
 			try {
 				arranger.setCellsPerPage(Integer.valueOf(prefs.getString("custom_page_size", String.valueOf(defaultPageSize))));
 			} catch (NumberFormatException e) {
 				arranger.setCellsPerPage(defaultPageSize);
 			}
+		} else {
+			arranger.setCellsPerPage(defaultPageSize);
 		}
 	}
 	

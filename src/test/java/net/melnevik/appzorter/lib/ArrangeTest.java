@@ -84,8 +84,13 @@ public class ArrangeTest extends LauncherCase {
         press(IdResources.buttonSort);
         assertEquals("0:0 Browser, 0:1 Camera, 0:2 Clock, 0:3 Maps, 1:0 Notes, 1:1 Tools", drawer());
 
-        // an emptied size falls back to the default page size
+        // an emptied size, or turning the custom size off, goes back to the default page size
         set("custom_page_size", "");
+        press(IdResources.buttonSort);
+        assertEquals("0:0 Browser, 0:1 Camera, 0:2 Clock, 0:3 Maps, 0:4 Notes, 0:5 Tools", drawer());
+        set("custom_page_size", "4");
+        press(IdResources.buttonSort);
+        set("override_page_size", false);
         press(IdResources.buttonSort);
         assertEquals("0:0 Browser, 0:1 Camera, 0:2 Clock, 0:3 Maps, 0:4 Notes, 0:5 Tools", drawer());
     }
