@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Exit button of the init confirm dialog; it closes the activity even though the task is still
  * running.
  */
-class ExitClickListener2 implements android.content.DialogInterface.OnClickListener {
+class InitExitClickListener implements android.content.DialogInterface.OnClickListener {
 
     final ExitConfirmCancelListener parent;
 
-    ExitClickListener2(ExitConfirmCancelListener exitconfirmcancellistener) {
+    InitExitClickListener(ExitConfirmCancelListener exitconfirmcancellistener) {
         parent = exitconfirmcancellistener;
     }
 
