@@ -13,9 +13,9 @@ public class AppListItem {
 	static Collator collator;
 	
 	final String label;
-	final Integer position;
-	final Integer group;
-	final Integer folder;
+	final Integer id;
+	final Integer folderId;
+	final Integer gridIndex;
 	final Boolean system;
 	final Long timestamp;
 	
@@ -29,21 +29,21 @@ public class AppListItem {
 	
 	/**
 	 * Initialize instance variables.
-	 * @param pos : Original position value for this item.
-	 * @param grp : Sort group.
+	 * @param id : Row id of this item in the launcher's table.
+	 * @param folderId : Id of the folder holding this item, or null at the top level.
 	 * @param lbl : Item title.
-	 * @param fld : Folder position.
+	 * @param gridIndex : Position in the grid, page by page.
 	 * @param timestamp : Timestamp, kept only for non-system items.
 	 * @param sys : Whether we should count this item as a system item.
 	 */
-	public AppListItem(Integer pos, Integer grp, String lbl, Integer fld, Long timestamp, boolean sys) {
-		position = pos;
-		group = grp;
-		folder = fld;
+	public AppListItem(Integer id, Integer folderId, String lbl, Integer gridIndex, Long timestamp, boolean sys) {
+		this.id = id;
+		this.folderId = folderId;
+		this.gridIndex = gridIndex;
 		
 		// The label is never null, so it can be compared without null checks.
 		if (lbl != null) label = lbl;
-		else label = new String();
+		else label = "";
 		
 		system = sys;
 		
@@ -55,14 +55,14 @@ public class AppListItem {
 	
 	/**
 	 * Constructor variant that doesn't require timestamp value.
-	 * @param pos : Original position value for this item.
-	 * @param grp : Sort group.
+	 * @param id : Row id of this item in the launcher's table.
+	 * @param folderId : Id of the folder holding this item, or null at the top level.
 	 * @param lbl : Item title.
-	 * @param fld : Folder position.
+	 * @param gridIndex : Position in the grid, page by page.
 	 * @param sys : Whether we should count this item as a system item.
 	 */
-	public AppListItem(Integer pos, Integer grp, String lbl, Integer fld, boolean sys) {
-		this(pos, grp, lbl, fld, 0L, sys);
+	public AppListItem(Integer id, Integer folderId, String lbl, Integer gridIndex, boolean sys) {
+		this(id, folderId, lbl, gridIndex, 0L, sys);
 	}
 	
 	/**
@@ -75,17 +75,17 @@ public class AppListItem {
 	}
 	
 	/**
-	 * @return	table position for the item.
+	 * @return	row id of the item in the launcher's table.
 	 */
-	public Integer getPosition() {
-		return position;
+	public Integer getId() {
+		return id;
 	}
 	
 	/**
-	 * @return	sorting group for the item.
+	 * @return	id of the folder holding the item.
 	 */
-	public Integer getGroup() {
-		return group;
+	public Integer getFolderId() {
+		return folderId;
 	}
 	
 	/**

@@ -436,10 +436,10 @@ public final class LauncherLayout {
 			case 0:
 				// arrangeBy is a bit set of layout options
 				LabelComparator lc = new LabelComparator();
-				SortKeyComparator sc = null;
+				TimestampComparator sc = null;
 				
 				// Placeholder item that starts a new page
-				PlainAppEntry splitter = null;
+				PageBreakItem splitter = null;
 				
 				// 0x8 and 0x200 ask for a page break after or before the separately placed app and
 				// folder groups.
@@ -447,11 +447,11 @@ public final class LauncherLayout {
 				boolean groupFolders = ((arrangeBy & 0x200) == 0x200);
 				
 				if ((arrangeBy & 0x20) == 0x20) {
-					sc = new SortKeyComparator();
+					sc = new TimestampComparator();
 				}
 
 				if (!groupByPages && (groupApps || groupFolders)) {
-					splitter = new PlainAppEntry();
+					splitter = new PageBreakItem();
 				}
 				
 				// Unless 0x40 places folders separately, they go in front of the non-system items
@@ -471,7 +471,7 @@ public final class LauncherLayout {
 				}
 
 				// 0x10 sorts the whole combined list by label; otherwise 0x20 sorts it with
-				// SortKeyComparator.
+				// TimestampComparator.
 				if ((arrangeBy & 0x10) == 0x10) {
 					Collections.sort(orderedItems, lc);
 				} else if ((arrangeBy & 0x20) == 0x20) {
@@ -524,7 +524,7 @@ public final class LauncherLayout {
 						Collections.reverse(memberItems);
 					}
 					for (AppListItem item : memberItems) {
-						int folderId = item.getGroup();
+						int folderId = item.getFolderId();
 						int position = nextCellByFolder.get(folderId);
 						values.put((String) schema
 								.get(ProviderContract.COLUMN_PARENT_POS),
@@ -533,7 +533,7 @@ public final class LauncherLayout {
 								(String) schema.get(ProviderContract.TABLE)),
 								values, schema
 										.get(ProviderContract.COLUMN_ID)
-										+ "=" + item.getPosition(), null);
+										+ "=" + item.getId(), null);
 						// Each member advances its folder's counter, so members of one folder get
 						// 0, 1, 2, ... in sorted order.
 						nextCellByFolder.put(folderId, position + 1);
@@ -541,12 +541,12 @@ public final class LauncherLayout {
 					}
 				}
 				break;
-			// Sorts the two lists together by PackageNameComparator; folder members keep their
+			// Sorts the two lists together by GridIndexComparator; folder members keep their
 			// positions and no page breaks are added.
 			case 1:
 				orderedItems.addAll(appItems);
 				orderedItems.addAll(folderItems);
-				Collections.sort(orderedItems, new PackageNameComparator());
+				Collections.sort(orderedItems, new GridIndexComparator());
 				break;
 			}
 
@@ -555,10 +555,7 @@ public final class LauncherLayout {
 			int page = 0;
 			int cell = 0;
 			for (AppListItem item : orderedItems) {
-				boolean placeholder = false;
-				if (item instanceof PlainAppEntry) {
-					placeholder = true;
-				}
+				boolean placeholder = item instanceof PageBreakItem;
 				// A break starts a new page even when the last page was just filled, so that can
 				// leave an empty page.
 				if (placeholder) {
@@ -582,7 +579,7 @@ public final class LauncherLayout {
 								(String) schema.get(ProviderContract.TABLE)),
 						values,
 						schema.get(ProviderContract.COLUMN_ID) + "="
-								+ item.getPosition(), null);
+								+ item.getId(), null);
 				cell++;
 				if (!groupByPages && cell == cellsPerPage) {
 					page++;
