@@ -36,7 +36,7 @@ public final class LauncherLayout {
 	 * Content provider Uris of the supported launchers, by package name. This
 	 * is initialized in a static block below.
 	 */
-	public static final Map launcherUris;
+	public static final Map<String, Uri> launcherUris;
 	
 	/**
 	 * Column layouts of the app tables of the supported launchers. Each entry
@@ -336,7 +336,7 @@ public final class LauncherLayout {
 	private List<AppEntry> packageInfos;
 	private int cellsPerPage;
 	private Map<ComponentName, String> labels = new HashMap<ComponentName, String>();
-	private Map<ComponentName, Boolean> hiddenFlags = new HashMap<ComponentName, Boolean>();
+	private Map<ComponentName, Boolean> systemFlags = new HashMap<ComponentName, Boolean>();
 	private Map<ComponentName, Long> timestamps = new HashMap<ComponentName, Long>();
 	
 	/**
@@ -366,7 +366,7 @@ public final class LauncherLayout {
 			throw new StorageException();
 		}
 		// Only keys of launcherUris get this far, so the lookup here is never null.
-		providerUri = (Uri) launcherUris.get(packageName);
+		providerUri = launcherUris.get(packageName);
 		client = resolver.acquireContentProviderClient(providerUri);
 		try {
 			// Each schema is probed by querying its table with no selection; the first whose
@@ -429,7 +429,7 @@ public final class LauncherLayout {
 		try {
 			ContentValues values = new ContentValues();
 			// With feature bit 4 set, items are positioned by cell only
-			boolean groupByPages = (((Integer) schema
+			boolean cellsOnly = (((Integer) schema
 					.get(ProviderContract.FEATURES) & 4) == 4);
 
 			switch (itemOrdering) {
@@ -450,7 +450,7 @@ public final class LauncherLayout {
 					sc = new TimestampComparator();
 				}
 
-				if (!groupByPages && (groupApps || groupFolders)) {
+				if (!cellsOnly && (groupApps || groupFolders)) {
 					splitter = new PageBreakItem();
 				}
 				
@@ -483,13 +483,13 @@ public final class LauncherLayout {
 				if ((arrangeBy & 0x1) == 0x1) {
 					Collections.sort(appItems, lc);
 					if ((arrangeBy & 0x2) == 0x2) {
-						if (!groupByPages && groupApps
+						if (!cellsOnly && groupApps
 								&& !appItems.isEmpty()) {
 							appItems.add(splitter);
 						}
 						orderedItems.addAll(0, appItems);
 					} else if ((arrangeBy & 0x4) == 0x4) {
-						if (!groupByPages && groupApps
+						if (!cellsOnly && groupApps
 								&& !appItems.isEmpty()) {
 							appItems.add(0, splitter);
 						}
@@ -502,13 +502,13 @@ public final class LauncherLayout {
 				if ((arrangeBy & 0x40) == 0x40) {
 					Collections.sort(folderItems, lc);
 					if ((arrangeBy & 0x80) == 0x80) {
-						if (!groupByPages && groupFolders
+						if (!cellsOnly && groupFolders
 								&& !folderItems.isEmpty()) {
 							folderItems.add(splitter);
 						}
 						orderedItems.addAll(0, folderItems);
 					} else if ((arrangeBy & 0x100) == 0x100) {
-						if (!groupByPages && groupFolders
+						if (!cellsOnly && groupFolders
 								&& !folderItems.isEmpty()) {
 							folderItems.add(0, splitter);
 						}
@@ -559,13 +559,13 @@ public final class LauncherLayout {
 				// A break starts a new page even when the last page was just filled, so that can
 				// leave an empty page.
 				if (placeholder) {
-					if (!groupByPages) {
+					if (!cellsOnly) {
 						page++;
 						cell = 0;
 					}
 					continue;
 				}
-				if (!groupByPages) {
+				if (!cellsOnly) {
 					values.put((String) schema
 							.get(ProviderContract.COLUMN_PAGE),
 							Integer.valueOf(page));
@@ -581,7 +581,7 @@ public final class LauncherLayout {
 						schema.get(ProviderContract.COLUMN_ID) + "="
 								+ item.getId(), null);
 				cell++;
-				if (!groupByPages && cell == cellsPerPage) {
+				if (!cellsOnly && cell == cellsPerPage) {
 					page++;
 					cell = 0;
 				}
@@ -687,8 +687,8 @@ public final class LauncherLayout {
 		if (!labels.isEmpty()) {
 			labels.clear();
 		}
-		if (!hiddenFlags.isEmpty()) {
-			hiddenFlags.clear();
+		if (!systemFlags.isEmpty()) {
+			systemFlags.clear();
 		}
 		if (!timestamps.isEmpty()) {
 			timestamps.clear();
@@ -697,7 +697,7 @@ public final class LauncherLayout {
 			labels.put(info.getComponent(), info.getLabel());
 			// Each component's isSystem value is stored here, and AppListItem.isSystem later
 			// decides which list the item joins.
-			hiddenFlags.put(info.getComponent(), info.isSystem());
+			systemFlags.put(info.getComponent(), info.isSystem());
 			timestamps.put(info.getComponent(), info.getInstallTime());
 		}
 	}
@@ -709,7 +709,7 @@ public final class LauncherLayout {
 	 */
 	public void loadLayout() throws NetworkException {
 		Cursor home = null;
-		Cursor drawer = null;
+		Cursor folders = null;
 		Cursor members = null;
 
 		// Label comparisons follow the device locale, set once for all AppListItem instances.
@@ -739,7 +739,7 @@ public final class LauncherLayout {
 		}
 
 		// With feature bit 4, items get a null grid index because the table has no page column.
-		boolean groupByPages = (((Integer) schema
+		boolean cellsOnly = (((Integer) schema
 				.get(ProviderContract.FEATURES) & 4) == 4);
 
 		try {
@@ -754,17 +754,17 @@ public final class LauncherLayout {
 				do {
 					int id = home.getInt(columnIndexes.get(schema
 							.get(ProviderContract.COLUMN_ID)));
-					String packageName = home.getString(columnIndexes
+					String componentName = home.getString(columnIndexes
 							.get(schema.get(ProviderContract.COLUMN_COMPONENT)));
 					// Removing the label makes each component match only once: a later row for the
 					// same component finds no label and is deleted as stale.
 					String label = labels.remove(ComponentName
-							.unflattenFromString(packageName));
+							.unflattenFromString(componentName));
 
 					if (label != null) {
 						AppListItem item = new AppListItem(id, null,
 								label,
-								(groupByPages ? null : Integer.valueOf(GridIndex
+								(cellsOnly ? null : Integer.valueOf(GridIndex
 										.toIndex(home
 												.getInt(columnIndexes
 														.get(schema
@@ -774,9 +774,9 @@ public final class LauncherLayout {
 																.get(ProviderContract.COLUMN_CELL))),
 												cellsPerPage))),
 								timestamps.get(ComponentName
-										.unflattenFromString(packageName)),
-								hiddenFlags.get(ComponentName
-										.unflattenFromString(packageName)));
+										.unflattenFromString(componentName)),
+								systemFlags.get(ComponentName
+										.unflattenFromString(componentName)));
 						// System apps are kept apart so arrangeItems can place them as a group;
 						// all others start in orderedItems in provider order.
 						if (item.isSystem()) {
@@ -793,7 +793,7 @@ public final class LauncherLayout {
 			// Schemas without folder selections, such as the two apps schemas, skip folder and
 			// member loading entirely.
 			if (schema.get(ProviderContract.FOLDERS_SELECTION) != null) {
-				drawer = client
+				folders = client
 						.query(
 								Uri.withAppendedPath(providerUri,
 										(String) schema
@@ -806,28 +806,28 @@ public final class LauncherLayout {
 				/**
 				 * Process folder items
 				 */
-				if (drawer.moveToFirst()) {
+				if (folders.moveToFirst()) {
 					do {
-						int id = drawer.getInt(columnIndexes.get(schema
+						int id = folders.getInt(columnIndexes.get(schema
 								.get(ProviderContract.COLUMN_ID)));
-						String label = drawer.getString(columnIndexes
+						String label = folders.getString(columnIndexes
 								.get(schema.get(ProviderContract.COLUMN_TITLE)));
 						folderItems.add(
 								new AppListItem(id,
 										null, // <-- No parent folder
 										label,
-										(groupByPages ? null :
-												Integer.valueOf(GridIndex.toIndex(drawer
+										(cellsOnly ? null :
+												Integer.valueOf(GridIndex.toIndex(folders
 														.getInt(columnIndexes
 																.get(schema
 																		.get(ProviderContract.COLUMN_PAGE))),
-														drawer.getInt(columnIndexes
+														folders.getInt(columnIndexes
 																.get(schema
 																		.get(ProviderContract.COLUMN_CELL))),
 														cellsPerPage))), false));
 						// Resets this folder's next member position before any member is placed.
 						nextCellByFolder.put(id, 0);
-					} while (drawer.moveToNext());
+					} while (folders.moveToNext());
 				}
 			}
 
@@ -846,13 +846,13 @@ public final class LauncherLayout {
 					do {
 						int id = members.getInt(columnIndexes.get(schema
 								.get(ProviderContract.COLUMN_ID)));
-						String packageName = members.getString(columnIndexes
+						String componentName = members.getString(columnIndexes
 								.get(schema.get(ProviderContract.COLUMN_COMPONENT)));
 						int groupId = members.getInt(columnIndexes.get(schema
 								.get(ProviderContract.COLUMN_PARENT)));
 						// Member rows share the labels map with top-level rows, so an app found at
 						// the top level and in a folder keeps only its first row.
-						String label = labels.remove(ComponentName.unflattenFromString(packageName));
+						String label = labels.remove(ComponentName.unflattenFromString(componentName));
 						
 						if (label != null) {
 							memberItems.add(new AppListItem(id,
@@ -860,9 +860,9 @@ public final class LauncherLayout {
 									label,
 									null,
 									timestamps.get(ComponentName
-											.unflattenFromString(packageName)),
-									hiddenFlags.get(ComponentName
-											.unflattenFromString(packageName))));
+											.unflattenFromString(componentName)),
+									systemFlags.get(ComponentName
+											.unflattenFromString(componentName))));
 						} else {
 							staleIds.add(Integer.valueOf(id));
 						}
@@ -875,8 +875,8 @@ public final class LauncherLayout {
 			if (home != null && !home.isClosed()) {
 				home.close();
 			}
-			if (drawer != null && !drawer.isClosed()) {
-				drawer.close();
+			if (folders != null && !folders.isClosed()) {
+				folders.close();
 			}
 			if (members != null && !members.isClosed()) {
 				members.close();

@@ -118,7 +118,7 @@ public class Start {
      * LauncherLayout knows it by, and its table with the given columns. Returns the provider.
      */
     public static LauncherProvider installLauncher(String packageName, String table, String... columns) {
-        String authority = ((Uri) LauncherLayout.launcherUris.get(packageName)).getAuthority();
+        String authority = LauncherLayout.launcherUris.get(packageName).getAuthority();
         PackageInfo info = packageInfo(packageName);
         ProviderInfo provider = new ProviderInfo();
         provider.authority = authority;
