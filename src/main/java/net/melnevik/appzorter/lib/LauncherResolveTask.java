@@ -3,6 +3,7 @@ package net.melnevik.appzorter.lib;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -13,12 +14,13 @@ import android.os.AsyncTask;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.melnevik.appzorter.lib.errors.LibException;
@@ -28,7 +30,7 @@ import net.melnevik.appzorter.lib.errors.StorageException;
  * Finds the active home launcher and whether it is supported, then builds the layout arranger and
  * settings.
  */
-final class LauncherResolveTask extends AsyncTask {
+final class LauncherResolveTask extends AsyncTask<Void, Void, LibException> {
 
     final MainActivity activity;
     PackageManager packageManager;
@@ -41,91 +43,75 @@ final class LauncherResolveTask extends AsyncTask {
     volatile boolean cancelled;
     Dialog dialog;
     volatile ProgressDialog progressDialog;
-    Set candidates;
+    Set<String> candidates;
 
     LauncherResolveTask(MainActivity mainactivity) {
         lock = new Object();
         cancelled = false;
-        candidates = new HashSet();
+        candidates = new HashSet<String>();
         activity = mainactivity;
     }
 
     /**
      * Runs off the UI thread, but may block waiting for a launcher choice made on the UI thread.
      */
-    protected LibException resolveLauncher(Void avoid[]) {
+    protected LibException resolveLauncher(Void... args) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
-            intent.addCategory("android.intent.category.DEFAULT");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Asks the system for the default HOME activity. If no single default exists, a
             // chooser entry can be returned.
-            ActivityInfo activityinfo = packageManager.resolveActivity(intent, 0).activityInfo;
-            packageName = activityinfo.applicationInfo.packageName;
-            int i = activityinfo.applicationInfo.uid;
-            String s = activityinfo.applicationInfo.processName;
-            List list = packageManager.queryContentProviders(s, i, 0);
+            ActivityInfo activityInfo = packageManager.resolveActivity(intent, 0).activityInfo;
+            packageName = activityInfo.applicationInfo.packageName;
+            List<ProviderInfo> providers = packageManager.queryContentProviders(activityInfo.applicationInfo.processName, activityInfo.applicationInfo.uid, 0);
             // The default launcher is accepted only if it is known and its first provider
             // authority matches the known URI.
-            if (!LauncherLayout.launcherUris.containsKey(packageName) || list == null || list.isEmpty() || !TextUtils.equals(((ProviderInfo) list
-                    .get(0)).authority, ((Uri) LauncherLayout.launcherUris.get(packageName)).getAuthority())
-              ) {
+            if (!LauncherLayout.launcherUris.containsKey(packageName) || providers == null || providers.isEmpty()
+                    || !TextUtils.equals(providers.get(0).authority, LauncherLayout.launcherUris.get(packageName).getAuthority())) {
                 // Falls back to scanning every known launcher package that is installed with a
                 // matching provider.
                 packageName = null;
-                Iterator iterator = LauncherLayout.launcherUris.entrySet()
-                        .iterator();
-                do {
-                    if (!iterator.hasNext())
-                        break;
-                    java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                for (Map.Entry<String, Uri> entry : LauncherLayout.launcherUris.entrySet()) {
                     try {
-                        // Flag 8 requests provider info so the authorities can be checked.
-                        PackageInfo packageinfo = packageManager.getPackageInfo(
-                                (String) entry.getKey(), 8);
-                        if (packageinfo.providers != null) {
-                            ProviderInfo aproviderinfo[] = packageinfo.providers;
-                            int j = aproviderinfo.length;
-                            int k = 0;
-                            while (k < j) {
-                                ProviderInfo providerinfo = aproviderinfo[k];
-                                if (providerinfo.authority.equals(((Uri) entry.getValue())
+                        // Provider info is requested so the authorities can be checked.
+                        PackageInfo packageInfo = packageManager.getPackageInfo(
+                                entry.getKey(), PackageManager.GET_PROVIDERS);
+                        if (packageInfo.providers != null) {
+                            for (ProviderInfo provider : packageInfo.providers) {
+                                if (provider.authority.equals(entry.getValue()
                                         .getAuthority()))
                                     candidates.add(entry.getKey());
-                                k++;
                             }
                         }
-                    } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+                    } catch (PackageManager.NameNotFoundException e) {
                     }
-                } while (true);
+                }
                 if (candidates.isEmpty()) {
                     // No supported launcher is installed, so onCancelled reports a storage error.
                     cancel(true);
                 } else if (candidates.size() == 1) {
-                    packageName = (String) candidates.toArray()[0];
+                    packageName = candidates.iterator().next();
                 } else {
                     // Several launchers are candidates, so only the running ones count; this
                     // assumes process name equals package name.
-                    List list1 = ((ActivityManager) activity.getSystemService("activity")).getRunningAppProcesses();
-                    ArrayList arraylist = new ArrayList();
-                    ActivityManager.RunningAppProcessInfo runningappprocessinfo;
-                    for (Iterator iterator1 = list1.iterator(); iterator1.hasNext(); ) {
-                        runningappprocessinfo = (ActivityManager.RunningAppProcessInfo) iterator1.next();
-                        if (candidates.contains(runningappprocessinfo.processName))
-                            arraylist.add(runningappprocessinfo.processName);
+                    List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+                    List<String> running = new ArrayList<String>();
+                    for (ActivityManager.RunningAppProcessInfo process : processes) {
+                        if (candidates.contains(process.processName))
+                            running.add(process.processName);
                     }
 
-                    if (arraylist.size() == 1) {
-                        packageName = (String) arraylist.get(0);
+                    if (running.size() == 1) {
+                        packageName = running.get(0);
                     } else {
-                        ConflictDialogListener conflictdialoglistener = new ConflictDialogListener(this);
-                        activity.runOnUiThread(new ConflictDialog(this, conflictdialoglistener));
+                        activity.runOnUiThread(new ConflictDialog(this, new ConflictDialogListener(this)));
                         // Block until the user has picked a launcher on the UI thread
                         synchronized (lock) {
                             try {
                                 lock.wait();
-                            } catch (InterruptedException interruptedexception) {
-                                interruptedexception.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -137,8 +123,8 @@ final class LauncherResolveTask extends AsyncTask {
                 activity.loadItems();
                 activity.arranger = new LauncherLayout(activity.getApplicationContext(), packageName, activity.defaultPageSize);
             }
-        } catch (LibException libexception) {
-            return libexception;
+        } catch (LibException e) {
+            return e;
         }
         return null;
     }
@@ -146,10 +132,10 @@ final class LauncherResolveTask extends AsyncTask {
     /**
      * UI-thread completion: builds the settings screen and hides options the launcher lacks.
      */
-    protected void showResult(LibException libexception) {
+    protected void showResult(LibException error) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
-        if (libexception == null) {
+        if (error == null) {
             Preference preference;
             activity.addPreferencesFromResource(PreferenceIds.settings);
             activity.initialize();
@@ -158,27 +144,27 @@ final class LauncherResolveTask extends AsyncTask {
             activity.findPreference("feedback")
                     .setOnPreferenceClickListener(new FeedbackClickListener(this));
             ((EditTextPreference)activity.findPreference("custom_page_size")).getEditText()
-                    .setInputType(2);
+                    .setInputType(InputType.TYPE_CLASS_NUMBER);
             // Feature bits: 1 means folders, 2 means restart control, 4 means a fixed layout with
             // no custom page size.
-            int i = activity.arranger.getFeatures();
-            if ((i & 1) != 1) {
-                PreferenceScreen preferencescreen = (PreferenceScreen) activity.findPreference("main_screen");
+            int features = activity.arranger.getFeatures();
+            if ((features & 1) != 1) {
+                PreferenceScreen mainScreen = (PreferenceScreen) activity.findPreference("main_screen");
                 preference = activity.findPreference("folders");
-                preferencescreen.removePreference(preference);
+                mainScreen.removePreference(preference);
                 preference = activity.findPreference("folder_contents");
-                preferencescreen.removePreference(preference);
+                mainScreen.removePreference(preference);
                 // Stale preferences for unsupported features are removed, so they cannot affect a
                 // later arrange run.
                 activity.prefs.edit().remove("group_folders").remove("group_folders_order").remove("group_folders_separate")
                         .commit();
             }
-            if ((i & 2) != 2) {
+            if ((features & 2) != 2) {
                 ((PreferenceScreen) activity.findPreference("advanced_screen")).removePreference(activity
                         .findPreference("restart"));
                 activity.prefs.edit().remove("no_restart").commit();
             }
-            if ((i & 4) == 4) {
+            if ((features & 4) == 4) {
                 ((PreferenceScreen) activity.findPreference("advanced_screen")).removePreference(activity
                         .findPreference("customize"));
                 activity.prefs.edit().remove("override_page_size").remove("custom_page_size").commit();
@@ -188,18 +174,18 @@ final class LauncherResolveTask extends AsyncTask {
             progressDialog.dismiss();
             // The license check starts only after a successful setup.
             activity.licenseTask = new LicenseCheckTask(activity);
-            activity.licenseTask.execute(new Void[0]);
+            activity.licenseTask.execute();
             return;
         } else {
             progressDialog.dismiss();
-            activity.showError(libexception);
+            activity.showError(error);
             return;
         }
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return resolveLauncher((Void[]) aobj);
+    protected LibException doInBackground(Void... args) {
+        return resolveLauncher(args);
     }
 
     @Override
@@ -214,8 +200,8 @@ final class LauncherResolveTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showResult((LibException) obj);
+    protected void onPostExecute(LibException result) {
+        showResult(result);
     }
 
     @Override

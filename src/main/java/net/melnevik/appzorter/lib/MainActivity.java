@@ -200,7 +200,7 @@ public abstract class MainActivity extends PreferenceActivity {
 		defaultPageSize = getResources().getInteger(DimenResources.pageSize);
 		
 		// perform global state initialization in an async resolve task
-		state.execute(new Void[0]);
+		state.execute();
 		
 		// preference button behaviors
 		((Button)findViewById(IdResources.buttonSort)).setOnClickListener(new ScanClickListener(this));
