@@ -17,6 +17,6 @@ class ConflictDialogListener implements android.content.DialogInterface.OnCancel
 
     @Override
     public void onCancel(DialogInterface dialoginterface) {
-        (new AlertDialog.Builder(task.activity)).setIcon(17301543).setTitle("Unresolved conflict").setMessage("You should explicitly select the launcher you are using to continue.").setPositiveButton("Try again", new TryAgainListener(this, dialoginterface)).setNegativeButton("Exit", new ConflictExitListener(this)).setOnCancelListener(new ConflictCancelListener(this)).create().show();
+        (new AlertDialog.Builder(task.activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Unresolved conflict").setMessage("You should explicitly select the launcher you are using to continue.").setPositiveButton("Try again", new TryAgainListener(this, dialoginterface)).setNegativeButton("Exit", new ConflictExitListener(this)).setOnCancelListener(new ConflictCancelListener(this)).create().show();
     }
 }

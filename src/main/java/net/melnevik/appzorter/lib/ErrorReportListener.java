@@ -23,31 +23,31 @@ class ErrorReportListener implements android.content.DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{
                 "support@appsupport.example"
         });
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("[ERROR] ");
+        StringBuilder subject = new StringBuilder();
+        subject.append("[ERROR] ");
         // If the version lookup fails, the subject falls back to the package name alone; the
         // partial append stays.
         try {
-            stringbuilder.append(activity.getPackageName());
-            stringbuilder.append(" v");
-            stringbuilder.append(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
+            subject.append(activity.getPackageName());
+            subject.append(" v");
+            subject.append(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
         } catch (Exception exception) {
-            stringbuilder.append(activity.getPackageName());
+            subject.append(activity.getPackageName());
         }
-        StringBuilder stringbuilder1 = new StringBuilder();
-        stringbuilder1.append("FINGERPRINT:\n");
-        stringbuilder1.append(android.os.Build.FINGERPRINT);
-        stringbuilder1.append("\n\nSTACK TRACE:\n");
+        StringBuilder body = new StringBuilder();
+        body.append("FINGERPRINT:\n");
+        body.append(Build.FINGERPRINT);
+        body.append("\n\nSTACK TRACE:\n");
         // The cause is printed separately, so an empty trace section appears when no cause exists.
-        stringbuilder1.append(Log.getStackTraceString(error)).append("\nCause:\n").append(Log.getStackTraceString(error.getCause()));
-        intent.putExtra("android.intent.extra.SUBJECT", stringbuilder
+        body.append(Log.getStackTraceString(error)).append("\nCause:\n").append(Log.getStackTraceString(error.getCause()));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject
                 .toString());
-        intent.putExtra("android.intent.extra.TEXT", stringbuilder1
+        intent.putExtra(Intent.EXTRA_TEXT, body
                 .toString());
         dialoginterface.dismiss();
         activity.startActivity(intent);

@@ -35,7 +35,7 @@ public class AppLoader {
 		boolean canUseFirstInstallTime = false;
 		// The install and update time fields are looked up by reflection and only from API 9 on;
 		// below that both stay null.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
     		try
     		{
     			packageLastUpdateTimeField = PackageInfo.class.getField ("lastUpdateTime"); // Has to  Gingerbread (2.3) or later
