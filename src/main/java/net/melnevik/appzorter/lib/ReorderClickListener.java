@@ -16,8 +16,6 @@ class ReorderClickListener implements android.content.DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         activity.arrangeTask = new ApplyChangesTask(activity);
-        activity.arrangeTask.execute(new Integer[]{
-                Integer.valueOf(3)
-        });
+        activity.arrangeTask.execute(3);
     }
 }

@@ -16,8 +16,6 @@ class RescanClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.arrangeTask = new ApplyChangesTask(activity);
-        activity.arrangeTask.execute(new Integer[]{
-                Integer.valueOf(1)
-        });
+        activity.arrangeTask.execute(1);
     }
 }

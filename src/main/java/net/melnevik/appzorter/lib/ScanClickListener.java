@@ -17,8 +17,6 @@ class ScanClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // A new task is created on each click because an AsyncTask can execute only once.
         activity.arrangeTask = new ApplyChangesTask(activity);
-        activity.arrangeTask.execute(new Integer[]{
-                Integer.valueOf(0)
-        });
+        activity.arrangeTask.execute(0);
     }
 }

@@ -17,7 +17,7 @@ import com.google.ads.c;
 import com.google.ads.e;
 
 public class MainActivity extends net.melnevik.appzorter.lib.MainActivity implements c {
-    private static final String TAG2 = MainActivity.class.getName();
+    private static final String TAG = MainActivity.class.getName();
     private View altAdView, loadAdView;
     private ViewGroup container;
     private AdView adView;

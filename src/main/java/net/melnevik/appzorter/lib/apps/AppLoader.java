@@ -21,7 +21,7 @@ import java.util.List;
 public class AppLoader {
     private static final String TAG = AppLoader.class.getName();
 
-    private List apps = new ArrayList();
+    private List<AppEntry> apps = new ArrayList<AppEntry>();
 
     public AppLoader(Context context) {
         PackageManager manager = context.getPackageManager();
@@ -29,7 +29,7 @@ public class AppLoader {
         home.addCategory(Intent.CATEGORY_LAUNCHER);
         // Only activities answering ACTION_MAIN with CATEGORY_LAUNCHER are listed, which is what a
         // home screen shows.
-        List<ResolveInfo> _apps = manager.queryIntentActivities(home, 0);
+        List<ResolveInfo> activities = manager.queryIntentActivities(home, 0);
 		Field packageLastUpdateTimeField = null;
 		Field packageFirstInstallTimeField = null;
 		boolean canUseFirstInstallTime = false;
@@ -47,7 +47,7 @@ public class AppLoader {
     		}
 		}
 
-        for(ResolveInfo app : _apps) {
+        for(ResolveInfo app : activities) {
         	try {
         		// The package can vanish between the query and this call; that case is caught
         		// below and the activity skipped.
@@ -98,7 +98,7 @@ public class AppLoader {
     /**
      * Returns the live list, so callers' changes show up in this loader.
      */
-    public List getApps() {
+    public List<AppEntry> getApps() {
         return apps;
     }
 }
