@@ -5,10 +5,8 @@ package net.melnevik.appzorter.lib;
  *
  */
 public final class DimenResources  {
-	public static final int pageSize;
-	
-	static {
-		// Integer resource read as the default page size.
-		pageSize = 2131034112;
-	}
+	/**
+	 * Integer resource read as the default page size.
+	 */
+	public static final int pageSize = 2131034112;
 }

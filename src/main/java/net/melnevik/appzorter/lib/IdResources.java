@@ -11,17 +11,14 @@ public final class IdResources  {
 	public static final int main_stub = 2131230725;
 	public static final int main_header = 2131230726;
 	public static final int button_bar = 2131230727;
-	public static final int buttonSort;
-	public static final int buttonArrange;
+	/**
+	 * Must match the button IDs in the main layout used by onCreate.
+	 */
+	public static final int buttonSort = 2131230728;
+	public static final int buttonArrange = 2131230729;
 	public static final int ad_view = 2131230721;
 	public static final int alt_ad_view = 2131230722;
 	public static final int load_ad_view = 2131230720;
 	public static final int button_donate = 2131230723;
 	public static final int main = 2131230724;
-	
-	static {
-		// Must match the button IDs in the main layout used by onCreate.
-		buttonArrange = 2131230729;
-		buttonSort = 2131230728;
-	}
 }

@@ -5,11 +5,9 @@ package net.melnevik.appzorter.lib;
  *
  */
 public final class LayoutResources  {
-	public static final int main;
+	/**
+	 * The content view set in MainActivity.onCreate.
+	 */
+	public static final int main = 2130903041;
 	public static final int ads = 2130903040;
-	
-	static {
-		// The content view set in MainActivity.onCreate.
-		main = 2130903041;
-	}
 }
