@@ -135,6 +135,7 @@ final class LauncherResolveTask extends AsyncTask<Void, Void, LibException> {
     protected void showResult(LibException error) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
+        progressDialog.dismiss();
         if (error == null) {
             Preference preference;
             activity.addPreferencesFromResource(PreferenceIds.settings);
@@ -171,13 +172,11 @@ final class LauncherResolveTask extends AsyncTask<Void, Void, LibException> {
                 // With bit 4 set, arranging is turned off altogether.
                 activity.findViewById(IdResources.buttonArrange).setEnabled(false);
             }
-            progressDialog.dismiss();
             // The license check starts only after a successful setup.
             activity.licenseTask = new LicenseCheckTask(activity);
             activity.licenseTask.execute();
             return;
         } else {
-            progressDialog.dismiss();
             activity.showError(error);
             return;
         }
