@@ -555,10 +555,9 @@ public final class LauncherLayout {
 			int page = 0;
 			int cell = 0;
 			for (AppListItem item : orderedItems) {
-				boolean placeholder = item instanceof PageBreakItem;
 				// A break starts a new page even when the last page was just filled, so that can
 				// leave an empty page.
-				if (placeholder) {
+				if (item instanceof PageBreakItem) {
 					if (!cellsOnly) {
 						page++;
 						cell = 0;
